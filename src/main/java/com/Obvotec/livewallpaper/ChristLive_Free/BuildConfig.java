@@ -1,0 +1,5 @@
+package com.Obvotec.livewallpaper.ChristLive_Free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
