@@ -173,9 +173,11 @@ public class ChristWallpaper extends GLWallpaper  {
 
     	@Override
         public void onDrawFrame(GL10 gl) {
-            // Triangles are loaded on the second frame after the surface changes
+            // Triangles are loaded on the second frame after the surface changes, which the first
+            // asks for
             if(mLoadTriangles==0) {
             	mLoadTriangles = 1;
+            	mEngine.requestRender();
             } else if(mLoadTriangles==1) {
             	LoadImage((GL11) gl, mViewWidth, mViewHeight);
             	mLoadTriangles = 2;
