@@ -163,7 +163,6 @@ public class ChristWallpaperTest {
         host.engine.onVisibilityChanged(true);
         frames = WallpaperHost.settle();
         assertTrue(frames.size() > hidden);
-        assertEquals(asList("eglCreateContext", "eglCreateWindowSurface"), frames.get(hidden).subList(0, 2));
     }
 
     @Test

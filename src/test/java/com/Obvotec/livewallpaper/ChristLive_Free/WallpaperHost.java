@@ -47,14 +47,16 @@ class WallpaperHost {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
     }
 
-    /** Waits until no frame has ended for 300 ms, or 30 s at most, and returns the ended frames. */
+    /** Waits until the GL records nothing for 300 ms, or 30 s at most, and returns the ended frames. */
     static List<List<String>> settle() throws InterruptedException {
-        int seen;
-        int rounds = 0;
-        do {
-            seen = StandInGL.frames().size();
+        for (int round = 0; round < 100; round++) {
+            int frames = StandInGL.frames().size();
+            int calls = StandInGL.current().size();
             Thread.sleep(300);
-        } while (StandInGL.frames().size() != seen && ++rounds < 100);
+            if (StandInGL.frames().size() == frames && StandInGL.current().size() == calls) {
+                break;
+            }
+        }
         return StandInGL.frames();
     }
 
