@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import gpu.StandInGL;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +96,7 @@ public class ChristWallpaperTest {
         assertEquals(50, angles.size());
         assertEquals(735, angles.get(49)[0], 1e-3);
 
-        before = WallpaperHost.settle().size();
+        before = StandInGL.frames().size();
         host.touch(-0.55f, 0.5f);
         angles = angles(since(before));
         assertEquals(735 - 29.4f, angles.get(1)[0], 1e-3);
@@ -113,7 +115,7 @@ public class ChristWallpaperTest {
         for (float[] frame : still) {
             assertEquals(Arrays.toString(new float[7]), Arrays.toString(frame));
         }
-        before = WallpaperHost.settle().size();
+        before = StandInGL.frames().size();
 
         host.touch(-0.45f, 0.5f);
         WallpaperHost.awaitFrames(before + 5);
