@@ -63,6 +63,16 @@ public class ChristWallpaper extends GLWallpaper  {
       return n;
     }
 
+    /** Decodes a resource's raw bytes, unscaled, and closes the stream. */
+    Bitmap decodeRawResource(int id) {
+    	InputStream is = getResources().openRawResource(id);
+    	try {
+    		return BitmapFactory.decodeStream(is);
+    	} finally {
+    		try {is.close();} catch( IOException e ) {}
+    	}
+    }
+
     /**
      * Returns null when bmp is null. width and height are in world units; the bitmap only supplies
      * the texture.
@@ -140,11 +150,12 @@ public class ChristWallpaper extends GLWallpaper  {
     		// The near plane at 5 matches the eye distance set in onDrawFrame. The plane z=0
     		// therefore spans x in [-mRatio, mRatio] and y in [-1, 1].
     		gl.glFrustumf(-mRatio, mRatio, -1, 1, 5, 20);
+    		// Background and cover are rebuilt below on every call, so their old textures go first
+    		if( mBackQuad != null)
+    			mBackQuad.OnDestroy();
+    		if( mCoverQuad != null)
+    			mCoverQuad.OnDestroy();
     		if( mViewWidth != width || mViewHeight != height ) {
-        		if( mBackQuad != null)
-        			mBackQuad.OnDestroy();
-            	if( mCoverQuad != null)
-            		mCoverQuad.OnDestroy();
             	for(int i=0;i<mTriangleList.size();i++)
             		mTriangleList.get(i).Destroy();
             	// Resetting this state makes onDrawFrame reload the triangles two frames later.
@@ -166,7 +177,7 @@ public class ChristWallpaper extends GLWallpaper  {
             mBackQuad = CreateQuadRealSize((GL11) gl, bmp, 4f * ratio, 2);
             bmp.recycle();
 
-            bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.white));
+            bmp = decodeRawResource(R.drawable.white);
         	mCoverQuad = CreateQuadRealSize((GL11) gl, bmp, 2f * ratio, 2);
         	bmp.recycle();
     	}    	
@@ -193,7 +204,7 @@ public class ChristWallpaper extends GLWallpaper  {
             gl.glPushMatrix();
     		// The background and triangles scroll with the home-screen offset. The cover quad is
     		// drawn after glPopMatrix, so it stays fixed.
-    		gl.glTranslatef(-mXOffset+0.5f, 0, 0);
+    		gl.glTranslatef(-mXOffset+mRatio, 0, 0);
     		mBackQuad.Draw();
     		// A triangle that is still spinning asks for another frame, so rendering continues
     		// only while something moves.
@@ -229,43 +240,43 @@ public class ChristWallpaper extends GLWallpaper  {
         	float ratio = (float)w/h;
         	float width, height;
         	
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qwangel));
+        	bmp = decodeRawResource(R.drawable.qwangel);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, -0.5f, 0, 2f*ratio*width/w, 2f*height/h, 0.6f);
         	mTriangleList.add(triangle);
         	
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qbigstar));
+        	bmp = decodeRawResource(R.drawable.qbigstar);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, -0.8f, 0, 2f*ratio*width/w, 2f*height/h, 0.5f);
         	mTriangleList.add(triangle);
 
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qtree));
+        	bmp = decodeRawResource(R.drawable.qtree);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, -0.25f, 0, 2f*ratio*width/w, 2f*height/h, 0.25f);
         	mTriangleList.add(triangle);
 
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qangel));
+        	bmp = decodeRawResource(R.drawable.qangel);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, 0.25f, 0, 2f*ratio*width/w, 2f*height/h, 0.7f);
         	mTriangleList.add(triangle);
         	
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qringball));
+        	bmp = decodeRawResource(R.drawable.qringball);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, 0.6f, 0, 2f*ratio*width/w, 2f*height/h, 0.3f);
         	mTriangleList.add(triangle);
 
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qball));
+        	bmp = decodeRawResource(R.drawable.qball);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, 1.05f, 0, 2f*ratio*width/w, 2f*height/h, 0.5f);
         	mTriangleList.add(triangle);
 
-        	bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.qwangel2));
+        	bmp = decodeRawResource(R.drawable.qwangel2);
         	width = bmp.getWidth()*h/800;
         	height = bmp.getHeight()*h/800;
         	triangle = new Triangle(gl, bmp, 0.95f, 0, 2f*ratio*width/w, 2f*height/h, 0.5f);

@@ -276,9 +276,12 @@ public class Quad {
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, quad2.mTexBuffer);
 
         gl.glClientActiveTexture(GL10.GL_TEXTURE1);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, quad1.mTexBuffer);
 
         gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, VERTS, GL10.GL_UNSIGNED_SHORT, quad2.mIndexBuffer);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glClientActiveTexture(GL10.GL_TEXTURE0);
 
         // Disables texturing on unit 1 only, then makes unit 0 active again. The combine settings
         // remain on unit 1.

@@ -70,11 +70,12 @@ public class ChristWallpaperTest {
     public void offsetScrollsBackgroundAndFiguresInTheNextFrame() throws Exception {
         host = new WallpaperHost(480, 800);
         int before = WallpaperHost.settle().size();
-        host.engine.onOffsetsChanged(0.25f, 0, 0.25f, 0, -120, 0);
+        // the last home page: the background, 4 * ratio wide, ends at the view's right edge, x = ratio
+        host.engine.onOffsetsChanged(1, 0, 0.25f, 0, -480, 0);
         List<List<String>> frames = WallpaperHost.settle();
         assertEquals(before + 1, frames.size());
         List<String> moves = calls(frames.get(before), "glTranslatef");
-        assertEquals(0.5f - 2 * 0.6f * 0.25f, numbers(moves.get(0))[0], 1e-6);
+        assertEquals(0.6f, numbers(moves.get(0))[0] + 2 * 0.6f, 1e-6);
         // one translation for the scrolled layer, one per figure, none for the cover
         assertEquals(8, moves.size());
     }
