@@ -165,13 +165,7 @@ public class ChristWallpaper extends GLWallpaper  {
     		mViewWidth = width;
     		mViewHeight = height;
     		float ratio = (float)width/height;
-        	Bitmap bmp = null;
-        	InputStream is = getResources().openRawResource(R.drawable.redback);
-        	try {
-        		bmp = BitmapFactory.decodeStream(is);
-        	} finally {
-        		try {is.close();} catch( IOException e ) {}
-        	}
+        	Bitmap bmp = decodeRawResource(R.drawable.redback);
             // The background is twice the visible width (4*ratio against 2*ratio) so it can scroll
             // horizontally. The cover is exactly one screen wide.
             mBackQuad = CreateQuadRealSize((GL11) gl, bmp, 4f * ratio, 2);
