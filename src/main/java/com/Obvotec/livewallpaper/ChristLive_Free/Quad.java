@@ -148,17 +148,17 @@ public class Quad {
 
         // Bottom vertices take t = hRatio and top vertices t = 0, matching bitmap rows stored
         // top-down. s and t stop at wRatio and hRatio to skip padding.
-        float texCoords[] = {0, hRatio*1, wRatio*1, hRatio*1, 0, 0, wRatio*1, 0, };
+        float texCoords[] = {0, hRatio, wRatio, hRatio, 0, 0, wRatio, 0, };
 
         ((Buffer) mTexBuffer).clear();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < VERTS; i++) {
             for (int j = 0; j < 2; j++) {
                 mTexBuffer.put(texCoords[i * 2 + j]);
             }
         }
 
         ((Buffer) mIndexBuffer).clear();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < VERTS; i++) {
             mIndexBuffer.put((short)i);
         }
 
@@ -192,13 +192,13 @@ public class Quad {
 	            // This read also reports errors left by earlier calls and clears them, so the next
 	            // check reflects only the upload.
 	            int error = gl.glGetError();
-	            if (error != 0) {
+	            if (error != GL10.GL_NO_ERROR) {
 	            	Log.i(mName, "Texture creation fail, glError " + error);
 	            }
 	               
 	            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 	            error = gl.glGetError();
-	            if (error != 0) {
+	            if (error != GL10.GL_NO_ERROR) {
 	            	Log.i(mName, "Texture creation fail, glError " + error);
 	            } else {
 	            	bRet = true;
@@ -223,7 +223,7 @@ public class Quad {
        		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mFVertexBuffer);
        		gl.glEnable(GL10.GL_TEXTURE_2D);
        		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);
-       		gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, 4, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+       		gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, VERTS, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
        		gl.glPopMatrix();
        	}
     }
