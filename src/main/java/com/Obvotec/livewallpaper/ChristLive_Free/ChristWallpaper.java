@@ -164,15 +164,14 @@ public class ChristWallpaper extends GLWallpaper  {
     		}
     		mViewWidth = width;
     		mViewHeight = height;
-    		float ratio = (float)width/height;
         	Bitmap bmp = decodeRawResource(R.drawable.redback);
             // The background is twice the visible width (4*ratio against 2*ratio) so it can scroll
             // horizontally. The cover is exactly one screen wide.
-            mBackQuad = CreateQuadRealSize((GL11) gl, bmp, 4f * ratio, 2);
+            mBackQuad = CreateQuadRealSize((GL11) gl, bmp, 4f * mRatio, 2);
             bmp.recycle();
 
             bmp = decodeRawResource(R.drawable.white);
-        	mCoverQuad = CreateQuadRealSize((GL11) gl, bmp, 2f * ratio, 2);
+        	mCoverQuad = CreateQuadRealSize((GL11) gl, bmp, 2f * mRatio, 2);
         	bmp.recycle();
     	}    	
 
